@@ -2826,6 +2826,11 @@ public class TxScanner
                     } catch (InterruptedException e) {
                     }
                 }
+                // Tells the app the link's state: 1 when the port opened, 0 when it did not.
+                if (null != fTsCommStateCbFun)
+                {
+                    fTsCommStateCbFun.tx_sanner_comm_state_cb_fun((byte) (success ? 1 : 0));
+                }
             }
         });
     }
