@@ -102,7 +102,7 @@ public class ScannerModule extends Thread
         byte[] frame = Arrays.copyOf(header, length);
         in.readFully(frame, HEADER_LEN, length - HEADER_LEN);
         byte check = in.readByte();
-        if (xor(frame) != check)
+        if (xor(frame, length) != check)
         {
             log.println("dropped a frame with a wrong check byte");
             return;
@@ -196,7 +196,7 @@ public class ScannerModule extends Thread
         int length = HEADER_LEN + data.length;
         byte[] frame = ByteBuffer.allocate(length + 1).put((byte) FLAG0).put((byte) FLAG1)
                 .put((byte) 0).put((byte) type).putInt(length).put(data).array();
-        frame[length] = xor(Arrays.copyOf(frame, length));
+        frame[length] = xor(frame, length);
         toHost.write(frame);
         toHost.flush();
     }
@@ -206,12 +206,15 @@ public class ScannerModule extends Thread
         return ((prefix & 0xFF) << 16) | ((area & 0xFF) << 8) | (index & 0xFF);
     }
 
-    private static byte xor(byte[] bytes)
+    /**
+     * XOR of the first length bytes.
+     */
+    private static byte xor(byte[] bytes, int length)
     {
         byte check = 0;
-        for (byte b : bytes)
+        for (int i = 0; i < length; i++)
         {
-            check ^= b;
+            check ^= bytes[i];
         }
         return check;
     }
