@@ -18,7 +18,6 @@ import com.android.library.IOpenSerialListener;
 import com.android.library.ISerialDataListener;
 import com.android.library.SerialManager;
 
-import java.util.LinkedList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -111,9 +110,9 @@ public class TxScanner
     /**
      * FIFO of pending commands. Caller threads append through _ts_send_cmd_list and the send
      * thread removes from the head, so frames leave in call order, including ACKs queued by the
-     * receive thread.
+     * receive thread. A concurrent queue, since those three threads use it at once.
      */
-    private final LinkedList<UartScanSendList> SendArray = new LinkedList<>();
+    private final ConcurrentLinkedQueue<UartScanSendList> SendArray = new ConcurrentLinkedQueue<>();
 
     /**
      * 接收数据队列
@@ -137,7 +136,7 @@ public class TxScanner
     /**
      * 定义等待回复的命令
      */
-    private byte ucWaitReplyCmdC = SC_CMD_C_WAIT_CMD_NULL;
+    private volatile byte ucWaitReplyCmdC = SC_CMD_C_WAIT_CMD_NULL;
 
     /**
      * 处理接收数据缓冲区
@@ -2404,10 +2403,11 @@ public class TxScanner
             {
                 byte curRecv[];
                 // Holds the RecvArray lock while draining. The loop stops at the first chunk that
-                // would push the buffer past TS_COMM_RX_MAX_LEN (65536), and each appended chunk
-                // resets the idle count.
-                while ((null != (curRecv = RecvArray.poll())) && ((s_uiRxProcessLen + curRecv.length) <= TS_COMM_RX_MAX_LEN))
+                // would push the buffer past TS_COMM_RX_MAX_LEN (65536) and leaves it queued for a
+                // later pass; each appended chunk resets the idle count.
+                while ((null != (curRecv = RecvArray.peek())) && ((s_uiRxProcessLen + curRecv.length) <= TS_COMM_RX_MAX_LEN))
                 {
+                    RecvArray.poll();
                     /* 数据读进本地处理缓冲区 */
                     System.arraycopy(curRecv, 0, s_ucRxProcessBuf, s_uiRxProcessLen, (curRecv.length));
                     /* 等待数据包置0 */
@@ -2664,10 +2664,10 @@ public class TxScanner
             /*
              * 得到数据
              */
-            if (uiDataLen != 0)
+            if ((uiDataLen != 0) && (ucType == ucWaitReplyCmdC))
             {
-                // Every frame with a payload overwrites s_ucRxCmdData, decode frames included; a
-                // frame without one leaves the previous data and length in place.
+                // Only the awaited frame's payload is stored, so a decode frame cannot overwrite a
+                // reply; a frame without one leaves the previous data and length in place.
                 System.arraycopy(pCmdBuf, SC_CMD_C_INDEX_DATA, s_ucRxCmdData, 0, uiDataLen);
                 s_uiRxCmdDataLen = uiDataLen;   //接收到的等待回复的数据长度
             }
@@ -2678,6 +2678,11 @@ public class TxScanner
                 // Clearing the marker after the data is stored is what releases _ts_wait_reply; a
                 // frame of any other type never clears it.
                 ucWaitReplyCmdC = SC_CMD_C_WAIT_CMD_NULL;
+            }
+            else if ((ucType == SC_CMD_C_T_NACK) && (ucWaitReplyCmdC != SC_CMD_C_WAIT_CMD_NULL))
+            {
+                // A NACK while a reply is awaited makes _ts_wait_reply give up at once.
+                ucWaitReplyCmdC = SC_CMD_C_T_NACK;
             }
 
             // The ACK is only queued, so the send thread sends it after any commands already in
