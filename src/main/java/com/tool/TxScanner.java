@@ -213,7 +213,7 @@ public class TxScanner
             SC_CMD_C_T_STOP_DECODE = ((byte) (5)),
             SC_CMD_C_T_DECODE_DATA = ((byte) (6)),
             SC_CMD_C_T_PRODUCT_INFO_REQUEST = ((byte) (7)),
-            SC_CMD_C_T_PRODUCT_INFO_SNED = ((byte) (8)),
+            SC_CMD_C_T_PRODUCT_INFO_SEND = ((byte) (8)),
             SC_CMD_C_T_RESET = ((byte) (9)),
             SC_CMD_C_T_SLEEP = ((byte) (10)),
             SC_CMD_C_T_WAKEUP = ((byte) (11)),
@@ -1927,7 +1927,7 @@ public class TxScanner
         // Returns 0 whenever the buffer passes the null and length check; the outcome of the write
         // is not inspected.
         int iRet = 0;
-        int uiTimeTemp = 0;
+        int uiChunkLen = 0;
         if ((null == pTxBuf) || (uiTxLen == 0))
         {
             return (-1);
@@ -1938,11 +1938,11 @@ public class TxScanner
         {
             // Takes the whole remaining length as one chunk, so the loop body runs once and the
             // copy offset is 0.
-            uiTimeTemp = uiTxLen;
+            uiChunkLen = uiTxLen;
 
-            byte ucSend[] = new byte[uiTimeTemp];
+            byte ucSend[] = new byte[uiChunkLen];
             String str = "";
-            System.arraycopy(pTxBuf, (uiTxLen - uiTimeTemp), ucSend, 0, uiTimeTemp);
+            System.arraycopy(pTxBuf, (uiTxLen - uiChunkLen), ucSend, 0, uiChunkLen);
             StringBuilder sb = new StringBuilder();
             // Each byte becomes two uppercase hex digits; for example, bytes 99 DD become the text
             // "99DD". SerialManager.write receives this text, not raw bytes.
@@ -1952,7 +1952,7 @@ public class TxScanner
 
             SerialManager.getInstance().write(str);
 
-            uiTxLen -= uiTimeTemp;
+            uiTxLen -= uiChunkLen;
         }
 
         return (iRet);
@@ -2150,7 +2150,7 @@ public class TxScanner
     {
         // Polls instead of waiting on a lock. The receive thread clears ucWaitReplyCmdC when a
         // frame of the awaited type arrives, and this loop checks it every 5 ms.
-        final int WATI_DELAY_UNIT = 5; // 每次等待的毫秒数
+        final int WAIT_DELAY_UNIT = 5; // 每次等待的毫秒数
 
 		/******************************** 参数设置 ******************************/
         if ((uiCmdDataLen != 0) && (pCmdData == null))
@@ -2159,7 +2159,7 @@ public class TxScanner
         }
 
         /********************** 计算需要等待的次数 *****************/
-        int i = ((uiTimeoutMs + WATI_DELAY_UNIT - 1) / WATI_DELAY_UNIT);
+        int i = ((uiTimeoutMs + WAIT_DELAY_UNIT - 1) / WAIT_DELAY_UNIT);
 
 		/****************************** 等待执行 *******************************/
         s_uiRxCmdDataLen = 0;
@@ -2208,7 +2208,7 @@ public class TxScanner
 
             // An InterruptedException from this sleep propagates out through every public command
             // method.
-            Thread.sleep(WATI_DELAY_UNIT);
+            Thread.sleep(WAIT_DELAY_UNIT);
         }
 
         /***************************** 超时处理 ****************************/
@@ -2849,17 +2849,17 @@ public class TxScanner
             public void onDataReceived(String data) {
                 // Each pair of hex digits becomes one char of value 0 to 255; for example,
                 // "99DD0C" gives 0x99, 0xDD, 0x0C. The text must have an even length.
-                StringBuilder abbreviation = new StringBuilder();
+                StringBuilder decodedChars = new StringBuilder();
                 for (int i = 0; i < data.length(); i += 2) {
                     int decimal = Integer.parseInt(data.substring(i, i + 2), 16);
                     char character = (char) decimal;
-                    abbreviation.append(character);
+                    decodedChars.append(character);
                 }
-                byte[] dataReceived = new byte[abbreviation.length()];
-                for (int i = 0; i < abbreviation.length(); i++) {
+                byte[] dataReceived = new byte[decodedChars.length()];
+                for (int i = 0; i < decodedChars.length(); i++) {
                     // Casting each char back to byte keeps its low eight bits, so 0x99 becomes
                     // -103 as a Java byte and equals SC_CMD_C_CHA_FLAG0.
-                    dataReceived[i] = (byte) abbreviation.charAt(i);
+                    dataReceived[i] = (byte) decodedChars.charAt(i);
                 }
 
                 // One chunk per callback; chunks need not line up with frames, because the receive
