@@ -737,11 +737,11 @@ public class TxScanner
         byte ucData[] = new byte[64];
         int uiDataLen = 0;
         byte ucState = (byte) 0;
-        // Writes the save flag as the literal 0x01, the same bit as SC_CMD_C_STATE_BIT_SAVE.
+        // Any non-zero isSaveParam sets the save bit SC_CMD_C_STATE_BIT_SAVE.
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
-            ucState |= 0x01;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
         /**************************************** 待发送命令封装 ****************************************/
         ucData[uiDataLen++] = 0;
@@ -816,7 +816,7 @@ public class TxScanner
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
-            ucState |= 0x01;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // Rejects states from DB_LED_S_MAX (3) upward before anything is queued.
@@ -895,7 +895,7 @@ public class TxScanner
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
-            ucState |= 0x01;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // Uses the DB_LED_S_ range as well, so only 0 to 2 pass.
@@ -1005,7 +1005,7 @@ public class TxScanner
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
-            ucState |= 0x01;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         /**************************************** 待发送命令封装 ****************************************/
@@ -1096,7 +1096,7 @@ public class TxScanner
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
-            ucState |= 0x01;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
         /**************************************** 待发送命令封装 ****************************************/
         ucData[uiDataLen++] = 1;
@@ -1186,7 +1186,7 @@ public class TxScanner
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
-            ucState |= 0x01;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         /**************************************** 待发送命令封装 ****************************************/
@@ -1275,7 +1275,7 @@ public class TxScanner
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
-            ucState |= 0x01;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
         /**************************************** 待发送命令封装 ****************************************/
         ucData[uiDataLen++] = 1;
@@ -1364,7 +1364,7 @@ public class TxScanner
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
-            ucState |= 0x01;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
         int uiDataLen = 0;
         /**************************************** 待发送命令封装 ****************************************/
@@ -1455,7 +1455,7 @@ public class TxScanner
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
-            ucState |= 0x01;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         /**************************************** 待发送命令封装 ****************************************/
@@ -1535,7 +1535,7 @@ public class TxScanner
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
-            ucState |= 0x01;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // Accepts DB_HEARTBEAT_T_DISABLE to DB_HEARTBEAT_T_NEED_ACK, that is 0 to 2.
@@ -1625,7 +1625,7 @@ public class TxScanner
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
-            ucState |= 0x01;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         // Values up to 2147483648 (2^31) are accepted; larger ones return -1.
@@ -1711,7 +1711,7 @@ public class TxScanner
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
-            ucState |= 0x01;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         if (uiTimeMs > 2147483648L)
@@ -1863,7 +1863,7 @@ public class TxScanner
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
-            ucState |= 0x01;
+            ucState |= SC_CMD_C_STATE_BIT_SAVE;
         }
 
         /**************************************** 待发送命令封装 ****************************************/
@@ -2506,7 +2506,7 @@ public class TxScanner
             if (uiLen < SC_CMD_C_LEN_MIN)
             {
                 //一帧数据不够
-                uiCmdLen = (uiLen > 2) ? (2) : (uiLen);
+                uiCmdLen = (uiLen > SC_CMD_C_LEN_FLAG) ? (SC_CMD_C_LEN_FLAG) : (uiLen);
 
                 ucCmdFlag[0] = ((byte) (SC_CMD_C_CHA_FLAG0));
                 ucCmdFlag[1] = ((byte) (SC_CMD_C_CHA_FLAG1));
@@ -2573,7 +2573,7 @@ public class TxScanner
                         {            //校验错误，返回9，丢弃错误接收数据
                             // A bad check drops 9 bytes, the size of a minimal frame, rather than
                             // the whole announced frame; parsing resumes at whatever follows.
-                            return (9);
+                            return (SC_CMD_C_LEN_MIN);
                         }
                     }
                 }
