@@ -427,8 +427,8 @@ public class TxScanner
         }
 
         /* 各类参数区索引 */
-        ucCmdBuf[uiCmdLen++] = ((byte) (ucAddr[0]));
-        ucCmdBuf[uiCmdLen++] = ((byte) (ucAddr[1]));
+        ucCmdBuf[uiCmdLen++] = ucAddr[0];
+        ucCmdBuf[uiCmdLen++] = ucAddr[1];
         // Example: usValLen 200 plus the 3 header bytes exceeds 128, so the value is cut to 128 -
         // 3 = 125 bytes and the rest is dropped without notice.
         if ((uiCmdLen + usValLen) > ucCmdBuf.length)
@@ -523,8 +523,8 @@ public class TxScanner
             }
         }
         /* 各类参数区索引 */
-        ucCmdBuf[uiCmdLen++] = ((byte) (ucAddr[0]));
-        ucCmdBuf[uiCmdLen++] = ((byte) (ucAddr[1]));
+        ucCmdBuf[uiCmdLen++] = ucAddr[0];
+        ucCmdBuf[uiCmdLen++] = ucAddr[1];
 
         /**************************************** 通信数据发送 ***************************************/
         int iRet = _ts_send_cmd_list(SC_CMD_C_T_PARAM_REQUEST, ucState,
@@ -736,7 +736,7 @@ public class TxScanner
     {
         byte ucData[] = new byte[64];
         int uiDataLen = 0;
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         // Any non-zero isSaveParam sets the save bit SC_CMD_C_STATE_BIT_SAVE.
         if (0 != isSaveParam)
         {
@@ -752,7 +752,7 @@ public class TxScanner
         ucData[uiDataLen++] = ucMode;
 
         /*************************************** 通信数据发送 *****************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ucState,
                 ucData, uiDataLen))
         {
             return (-1);
@@ -812,7 +812,7 @@ public class TxScanner
     {
         byte ucData[] = new byte[64];
         int uiDataLen = 0;
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
@@ -833,7 +833,7 @@ public class TxScanner
         ucData[uiDataLen++] = ucLedState;
 
         /*************************************** 通信数据发送 *****************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ucState,
                 ucData, uiDataLen))
         {
             return (-1);
@@ -891,7 +891,7 @@ public class TxScanner
         // Same steps as the light setter, but at address 0, 16, 22.
         byte ucData[] = new byte[64];
         int uiDataLen = 0;
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
@@ -911,7 +911,7 @@ public class TxScanner
         ucData[uiDataLen++] = ucLedState;
 
         /*************************************** 通信数据发送 *****************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ucState,
                 ucData, uiDataLen))
         {
             return (-1);
@@ -969,7 +969,7 @@ public class TxScanner
         // up are rejected first.
         byte ucData[] = new byte[64];
         int uiDataLen = 0;
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         /**************************************** 数据检测 ****************************************/
         if (ucType >= MP_BEEP_TYPE_.MP_BEEP_T_MAX)
         {
@@ -981,7 +981,7 @@ public class TxScanner
         ucData[uiDataLen++] = ucType;
 
         /*************************************** 通信数据发送 *****************************************/
-        if (-1 == _ts_send_cmd_list(SC_CMD_C_T_BEEP, ((byte) ucState), ucData, uiDataLen))
+        if (-1 == _ts_send_cmd_list(SC_CMD_C_T_BEEP, ucState, ucData, uiDataLen))
         {
             return (-1);
         }
@@ -1001,7 +1001,7 @@ public class TxScanner
     {
         byte ucData[] = new byte[64];
         int uiDataLen = 0;
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
@@ -1025,7 +1025,7 @@ public class TxScanner
         }
 
         /*************************************** 通信数据发送 *****************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ucState,
                 ucData, uiDataLen))
         {
             return (-1);
@@ -1069,7 +1069,7 @@ public class TxScanner
 
         // Masks each shifted byte to its own eight bits, so every byte counts as 0 to 255; for
         // example, 00 00 01 F4 gives 0x1F4 = 500.
-        return ((int) ((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
+        return (((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
                 (ucGetData[2] << 8 & 0x0000FF00) + (ucGetData[3] & 0x000000FF));
     }
 
@@ -1092,7 +1092,7 @@ public class TxScanner
         }
 
 		/***************************  参数设置 *************************/
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
@@ -1112,7 +1112,7 @@ public class TxScanner
             ucData[uiDataLen++] = pData[x];
         }
         /*************************************** 通信数据发送 *****************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ucState,
                 ucData, uiDataLen))
         {
             return (-1);
@@ -1182,7 +1182,7 @@ public class TxScanner
     {
         byte ucData[] = new byte[64];
         int uiDataLen = 0;
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
@@ -1205,7 +1205,7 @@ public class TxScanner
         }
 
         /*************************************** 通信数据发送 *****************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ucState,
                 ucData, uiDataLen))
         {
             return (-1);
@@ -1248,7 +1248,7 @@ public class TxScanner
             return (-1);
         }
 
-        return ((int) ((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
+        return (((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
                 (ucGetData[2] << 8 & 0x0000FF00) + (ucGetData[3] & 0x000000FF));
     }
 
@@ -1271,7 +1271,7 @@ public class TxScanner
         }
 
 		/***************************  参数设置 *************************/
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
@@ -1290,7 +1290,7 @@ public class TxScanner
         }
 
         /*************************************** 通信数据发送 *****************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ucState,
                 ucData, uiDataLen))
         {
             return (-1);
@@ -1360,7 +1360,7 @@ public class TxScanner
     public final int tx_scanner_set_once_scan_time(int usTimeMs, byte isSaveParam) throws InterruptedException
     {
         byte ucData[] = new byte[64];
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
@@ -1391,7 +1391,7 @@ public class TxScanner
             }
         }
         /*************************************** 通信数据发送 *****************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ucState,
                 ucData, uiDataLen))
         {
             return (-1);
@@ -1434,7 +1434,7 @@ public class TxScanner
             return (-1);
         }
 
-        return ((int) ((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
+        return (((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
                 (ucGetData[2] << 8 & 0x0000FF00) + (ucGetData[3] & 0x000000FF));
     }
 
@@ -1451,7 +1451,7 @@ public class TxScanner
 
         int uiDataLen = 0;
 
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
@@ -1472,7 +1472,7 @@ public class TxScanner
         ucData[uiDataLen++] = ucVol;
 
         /*************************************** 通信数据发送 *****************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ucState,
                 ucData, uiDataLen))
         {
             return (-1);
@@ -1514,7 +1514,7 @@ public class TxScanner
             return (-1);
         }
 
-        return ((int) ((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
+        return (((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
                 (ucGetData[2] << 8 & 0x0000FF00) + (ucGetData[3] & 0x000000FF));
     }
 
@@ -1531,7 +1531,7 @@ public class TxScanner
 
         int uiDataLen = 0;
 
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
@@ -1552,7 +1552,7 @@ public class TxScanner
         ucData[uiDataLen++] = ucType;
 
         /*************************************** 通信数据发送 *****************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ucState,
                 ucData, uiDataLen))
         {
             return (-1);
@@ -1604,7 +1604,7 @@ public class TxScanner
             return (-1);
         }
 
-        return ((int) ((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
+        return (((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
                 (ucGetData[2] << 8 & 0x0000FF00) + (ucGetData[3] & 0x000000FF));
     }
 
@@ -1621,7 +1621,7 @@ public class TxScanner
 
         int uiDataLen = 0;
 
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
@@ -1647,7 +1647,7 @@ public class TxScanner
         ucData[uiDataLen++] = (byte) (uiTimeMs & 0x000000FF);
 
         /*************************************** 通信数据发送 *****************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ucState,
                 ucData, uiDataLen))
         {
             return (-1);
@@ -1689,7 +1689,7 @@ public class TxScanner
             return (-1);
         }
 
-        return ((int) ((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
+        return (((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
                 (ucGetData[2] << 8 & 0x0000FF00) + (ucGetData[3] & 0x000000FF));
     }
 
@@ -1707,7 +1707,7 @@ public class TxScanner
 
         int uiDataLen = 0;
 
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
@@ -1729,7 +1729,7 @@ public class TxScanner
         ucData[uiDataLen++] = (byte) (uiTimeMs & 0x000000FF);
 
         /*************************************** 通信数据发送 *****************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_PARAM_SEND, ucState,
                 ucData, uiDataLen))
         {
             return (-1);
@@ -1771,7 +1771,7 @@ public class TxScanner
             return (-1);
         }
 
-        return ((int) ((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
+        return (((ucGetData[0] << 24) & 0xFF000000) + (ucGetData[1] << 16 & 0x00FF0000) +
                 (ucGetData[2] << 8 & 0x0000FF00) + (ucGetData[3] & 0x000000FF));
     }
 
@@ -1787,7 +1787,7 @@ public class TxScanner
         byte ucData[] = new byte[64];
 
         int uiDataLen = 0;
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         /**************************************** 待发送命令封装 ****************************************/
         {
             ucData[uiDataLen++] = 32;
@@ -1796,7 +1796,7 @@ public class TxScanner
         }
 
         /**************************************** 通信数据发送 ***************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_RESET, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_RESET, ucState,
                 ucData, uiDataLen))
         {
             /* 发送消息失败 */
@@ -1820,7 +1820,7 @@ public class TxScanner
         byte ucData[] = new byte[64];
 
         int uiDataLen = 0;
-        byte ucState = (byte) 0;
+        byte ucState = 0;
 
         /**************************************** 待发送命令封装 ****************************************/
         if (ucEnable == 1)
@@ -1833,7 +1833,7 @@ public class TxScanner
         }
 
         /**************************************** 通信数据发送 ***************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_SCAN_SW, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_SCAN_SW, ucState,
                 ucData, uiDataLen))
         {
             /* 发送消息失败 */
@@ -1859,7 +1859,7 @@ public class TxScanner
 
         int uiDataLen = 0;
 
-        byte ucState = (byte) 0;
+        byte ucState = 0;
         if (0 != isSaveParam)
         {
             /* 置掉电保存标志位 */
@@ -1877,7 +1877,7 @@ public class TxScanner
         }
 
         /**************************************** 通信数据发送 ***************************************/
-        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_SETCODE_SW, ((byte) ucState),
+        if (-1 == _ts_send_cmd_c_list(SC_CMD_C_T_SETCODE_SW, ucState,
                 ucData, uiDataLen))
         {
             /* 发送消息失败 */
@@ -2041,10 +2041,10 @@ public class TxScanner
         UartScanSendList ptListUnit = new UartScanSendList();
         // The queued bytes are array copies, so the caller may reuse or drop its buffer as soon as
         // this returns.
-        ptListUnit.pData = (byte[]) ucSend.clone();
+        ptListUnit.pData = ucSend.clone();
         ptListUnit.uiDataLen = iBufLen;
-        ptListUnit.ucType = ((byte) (ucType));
-        ptListUnit.ucState = ((byte) (ucState));
+        ptListUnit.ucType = ucType;
+        ptListUnit.ucState = ucState;
 
         /****************************************** 添加到发送链表中 **********************************************************/
         SendArray.add(ptListUnit);
@@ -2067,7 +2067,7 @@ public class TxScanner
     private int _ts_send_cmd_c_list(byte ucType, byte ucState, byte[] pBuf, int iBufLen)
     {
         // Same arguments, passed through; every command path ends in _ts_send_cmd_list.
-        return (_ts_send_cmd_list(((byte) (ucType)), ((byte) (ucState)), pBuf, iBufLen));
+        return (_ts_send_cmd_list(ucType, ucState, pBuf, iBufLen));
     }
 
     /************************************************************************************
@@ -2109,10 +2109,10 @@ public class TxScanner
 
         // uiSendLen is header plus payload, for example 8 + 4 = 12 for a trigger-mode write; it
         // goes into the length field and excludes the check byte.
-        ucSend[SC_CMD_C_INDEX_FLAG] = (byte) SC_CMD_C_CHA_FLAG0;
-        ucSend[SC_CMD_C_INDEX_FLAG + 1] = (byte) SC_CMD_C_CHA_FLAG1;
-        ucSend[SC_CMD_C_INDEX_STATE] = (byte) (ucState);
-        ucSend[SC_CMD_C_INDEX_TYPE] = (byte) (ucType);
+        ucSend[SC_CMD_C_INDEX_FLAG] = SC_CMD_C_CHA_FLAG0;
+        ucSend[SC_CMD_C_INDEX_FLAG + 1] = SC_CMD_C_CHA_FLAG1;
+        ucSend[SC_CMD_C_INDEX_STATE] = ucState;
+        ucSend[SC_CMD_C_INDEX_TYPE] = ucType;
         // The length is written big-endian, so 12 becomes 00 00 00 0C.
         ucSend[SC_CMD_C_INDEX_LEN] = (byte) ((uiSendLen >> 24) & 0xFF);
         ucSend[SC_CMD_C_INDEX_LEN + 1] = (byte) ((uiSendLen >> 16) & 0xFF);
@@ -2129,7 +2129,7 @@ public class TxScanner
         byte ucXor = _sc_xor(ucSend, uiSendLen);
         // The check byte is appended after those bytes, so the written frame is uiSendLen + 1
         // bytes, 13 in the example.
-        ucSend[uiSendLen++] = (byte) ucXor;
+        ucSend[uiSendLen++] = ucXor;
 
         /**************************** 组织好的数据被发送 *****************************/
         _ts_comm_send(ucSend, uiSendLen);
@@ -2508,8 +2508,8 @@ public class TxScanner
                 //一帧数据不够
                 uiCmdLen = (uiLen > SC_CMD_C_LEN_FLAG) ? (SC_CMD_C_LEN_FLAG) : (uiLen);
 
-                ucCmdFlag[0] = ((byte) (SC_CMD_C_CHA_FLAG0));
-                ucCmdFlag[1] = ((byte) (SC_CMD_C_CHA_FLAG1));
+                ucCmdFlag[0] = SC_CMD_C_CHA_FLAG0;
+                ucCmdFlag[1] = SC_CMD_C_CHA_FLAG1;
                 for (int i = 0; i < uiCmdLen; i++)
                 {
                     if (pBuf[i] != ucCmdFlag[i])
@@ -2523,8 +2523,8 @@ public class TxScanner
             else
             {
                 //一帧数据足够
-                if ((pBuf[0] == ((byte) (SC_CMD_C_CHA_FLAG0))) &&
-                        (pBuf[1] == ((byte) (SC_CMD_C_CHA_FLAG1))))
+                if ((pBuf[0] == SC_CMD_C_CHA_FLAG0) &&
+                        (pBuf[1] == SC_CMD_C_CHA_FLAG1))
                 {
                     // Reads the four-byte big-endian length; for example, 00 00 00 0C gives 12,
                     // counting header and payload but not the check byte.
