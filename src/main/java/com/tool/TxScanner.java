@@ -1941,16 +1941,14 @@ public class TxScanner
             uiChunkLen = uiTxLen;
 
             byte ucSend[] = new byte[uiChunkLen];
-            String str = "";
             System.arraycopy(pTxBuf, (uiTxLen - uiChunkLen), ucSend, 0, uiChunkLen);
             StringBuilder sb = new StringBuilder();
             // Each byte becomes two uppercase hex digits; for example, bytes 99 DD become the text
             // "99DD". SerialManager.write receives this text, not raw bytes.
             for (byte b : ucSend)
                 sb.append(String.format("%02X", b));
-            str = sb.toString().trim();
 
-            SerialManager.getInstance().write(str);
+            SerialManager.getInstance().write(sb.toString().trim());
 
             uiTxLen -= uiChunkLen;
         }
@@ -1969,8 +1967,6 @@ public class TxScanner
         // Resets the parse buffer, dropping any partial frame collected before the port opened.
         cTsRcvDataProcessThread.clear();
         byte ucState = 0;
-
-        ucCmdBufLen = 0;    //发送缓冲区置0
 
         // Payload: prefix 0, then two records, each an area byte 16, an index byte and a four-byte
         // big-endian value of 1, for indexes 56 and 35.
@@ -2212,7 +2208,6 @@ public class TxScanner
         }
 
         /***************************** 超时处理 ****************************/
-        byte ucTimeoutReplyCmdC = ucWaitReplyCmdC;
         // Disarms the marker on timeout so a reply that arrives late finds no pending wait and the
         // next wait starts clean.
         ucWaitReplyCmdC = SC_CMD_C_WAIT_CMD_NULL;
@@ -2428,13 +2423,9 @@ public class TxScanner
             }
 
             /*************************************************** 判断是否是cmd_c/cmd数据 ******************************************************/
-            if (0 == iGiveUpNum)
-            {
-                // iGiveUpNum is always 0 here, so parsing runs on every pass. The result is the
-                // number of bytes to drop from the front, 0 for a start that cannot begin a frame,
-                // or negative to wait.
-                iGiveUpNum = setcode_cmd_cmd_c_process(s_ucRxProcessBuf, s_uiRxProcessLen);
-            }
+            // The result is the number of bytes to drop from the front, 0 for a start that cannot
+            // begin a frame, or negative to wait.
+            iGiveUpNum = setcode_cmd_cmd_c_process(s_ucRxProcessBuf, s_uiRxProcessLen);
 
             if (iGiveUpNum < 0)
             {
@@ -2689,14 +2680,7 @@ public class TxScanner
             // SendArray, with its own wake-up byte and 50 ms pause.
             if (isNeedAck == 1)
             {
-                if (iRet == 0)
-                {
-                    _ts_send_cmd_c_list(SC_CMD_C_T_ACK, ((byte) 0), null, 0);
-                }
-                else
-                {
-                    _ts_send_cmd_c_list(SC_CMD_C_T_ACK, ((byte) 0), null, 0);
-                }
+                _ts_send_cmd_c_list(SC_CMD_C_T_ACK, ((byte) 0), null, 0);
             }
             // Always 0 here, since only the early exits return -1; the parser ignores the value.
             return iRet;
@@ -2760,7 +2744,6 @@ public class TxScanner
                     {
                         /******************************************************* 发送数据 *******************************************************/
                         Cursend = SendArray.poll();
-                        String str = "";
                         //进行唤醒
                         {
                             // The single wake-up byte 0x00 is hex-encoded the same way as frames,
@@ -2768,9 +2751,8 @@ public class TxScanner
                             StringBuilder sb = new StringBuilder();
                             for (byte b : ucWakeupFlag)
                                 sb.append(String.format("%02X", b));
-                            str = sb.toString().trim();
                             //先发送一个唤醒字节给串口以对设备进行唤醒
-                            SerialManager.getInstance().write(str);
+                            SerialManager.getInstance().write(sb.toString().trim());
                             // Leaves 50 ms between the wake-up byte and the frame itself.
                             Thread.sleep(50);
                         }
