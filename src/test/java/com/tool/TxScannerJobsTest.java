@@ -19,8 +19,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * One test for each job, with TxScanner on one end of a socat pair and the module stand-in on the
- * other, joined as an app joins them.
+ * One test for each use an app makes of TxScanner, with TxScanner on one end of a socat pair and
+ * the module stand-in on the other, joined as an app joins them.
  */
 public class TxScannerJobsTest
 {
@@ -98,19 +98,19 @@ public class TxScannerJobsTest
     }
 
     @Test
-    public void job3_openSendsTheInitialParameterWrite() throws Exception
+    public void openSendsTheInitialParameterWrite() throws Exception
     {
         assertModuleReceived("received type 3 state 00 payload 00103800000001102300000001");
     }
 
     @Test
-    public void job4_stateCallbackTellsTheLinkIsOpen()
+    public void stateCallbackTellsTheLinkIsOpen()
     {
         assertEquals(Byte.valueOf((byte) 1), linkState);
     }
 
     @Test
-    public void job5_barcodeReachesTheCallbackAndIsAcknowledged() throws Exception
+    public void barcodeReachesTheCallbackAndIsAcknowledged() throws Exception
     {
         assertEquals(0, scanner.tx_scanner_decode_start());
         assertEquals("3:" + BARCODE, barcodes.poll(2, TimeUnit.SECONDS));
@@ -118,7 +118,7 @@ public class TxScannerJobsTest
     }
 
     @Test
-    public void job6_untimedStartAndStop() throws Exception
+    public void untimedStartAndStop() throws Exception
     {
         assertEquals(0, scanner.tx_scanner_no_time_decode_start());
         assertEquals("3:" + BARCODE, barcodes.poll(2, TimeUnit.SECONDS));
@@ -128,7 +128,7 @@ public class TxScannerJobsTest
     }
 
     @Test
-    public void job7_anyParameterByAddress() throws Exception
+    public void anyParameterByAddress() throws Exception
     {
         byte[] value = new byte[8];
         assertEquals(0, scanner.tx_cmd_set_process(new byte[]{8, 2}, "AB".getBytes(), 2, SAVE, ON));
@@ -143,7 +143,7 @@ public class TxScannerJobsTest
     }
 
     @Test
-    public void job8_moduleVersionAndProductInformation() throws Exception
+    public void moduleVersionAndProductInformation() throws Exception
     {
         byte[] info = new byte[64];
         assertEquals("V2.4.1", text(info, scanner.tx_scanner_get_version_info(info, info.length)));
@@ -151,35 +151,35 @@ public class TxScannerJobsTest
     }
 
     @Test
-    public void job9_triggerMode() throws Exception
+    public void triggerMode() throws Exception
     {
         assertEquals(0, scanner.tx_scanner_set_trigger_mode((byte) 3, SAVE));
         assertEquals(3, scanner.tx_scanner_get_trigger_mode());
     }
 
     @Test
-    public void job10_indicatorLight() throws Exception
+    public void indicatorLight() throws Exception
     {
         assertEquals(0, scanner.tx_scanner_set_light_state((byte) 2, NO_SAVE));
         assertEquals(2, scanner.tx_scanner_get_light_state());
     }
 
     @Test
-    public void job11_focusLight() throws Exception
+    public void focusLight() throws Exception
     {
         assertEquals(0, scanner.tx_scanner_set_focus_state((byte) 1, NO_SAVE));
         assertEquals(1, scanner.tx_scanner_get_focus_state());
     }
 
     @Test
-    public void job12_beep() throws Exception
+    public void beep() throws Exception
     {
         assertEquals(0, scanner.tx_scanner_play_beep(TxScanner.MP_BEEP_TYPE_.MP_BEEP_T_SETUP_SUCC_TEMP));
         assertModuleReceived("received type 13 state 00 payload 0B");
     }
 
     @Test
-    public void job13_prefix() throws Exception
+    public void prefix() throws Exception
     {
         byte[] prefix = new byte[16];
         assertEquals(0, scanner.tx_scanner_set_en_prefix(ON, NO_SAVE));
@@ -189,7 +189,7 @@ public class TxScannerJobsTest
     }
 
     @Test
-    public void job14_suffix() throws Exception
+    public void suffix() throws Exception
     {
         byte[] suffix = new byte[16];
         assertEquals(0, scanner.tx_scanner_set_en_suffix(ON, NO_SAVE));
@@ -199,21 +199,21 @@ public class TxScannerJobsTest
     }
 
     @Test
-    public void job15_singleScanTime() throws Exception
+    public void singleScanTime() throws Exception
     {
         assertEquals(0, scanner.tx_scanner_set_once_scan_time(3000, NO_SAVE));
         assertEquals(3000, scanner.tx_scanner_get_once_scan_time());
     }
 
     @Test
-    public void job16_beepVolume() throws Exception
+    public void beepVolume() throws Exception
     {
         assertEquals(0, scanner.tx_scanner_set_beep_volume((byte) 80, NO_SAVE));
         assertEquals(80, scanner.tx_scanner_get_beep_volume());
     }
 
     @Test
-    public void job17_heartbeat() throws Exception
+    public void heartbeat() throws Exception
     {
         assertEquals(0, scanner.tx_scanner_set_heartbeat_type((byte) 2, NO_SAVE));
         assertEquals(2, scanner.tx_scanner_get_heartbeat_type());
@@ -226,14 +226,14 @@ public class TxScannerJobsTest
     }
 
     @Test
-    public void job18_reset() throws Exception
+    public void reset() throws Exception
     {
         assertEquals(0, scanner.tx_scanner_reset());
         assertModuleReceived("received type 9 state 00 payload 200002");
     }
 
     @Test
-    public void job19_scanAndSetcodeSwitches() throws Exception
+    public void scanAndSetcodeSwitches() throws Exception
     {
         assertEquals(0, scanner.tx_scanner_scan_sw(ON));
         assertModuleReceived("received type 15 state 00 payload 01");

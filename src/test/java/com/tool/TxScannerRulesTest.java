@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
- * The rules the jobs rest on, with no port open: start and stop, the checks made before a command
+ * The rules the commands rest on, with no port open: start and stop, the checks made before a command
  * is sent, the callbacks' registration and the receive side fed through mListener.
  */
 public class TxScannerRulesTest
@@ -64,7 +64,7 @@ public class TxScannerRulesTest
     }
 
     @Test
-    public void job1_startAndStop() throws Exception
+    public void startAndStop() throws Exception
     {
         assertEquals(0, scanner.tx_scanner_init());
         assertEquals(-1, scanner.tx_scanner_init());
