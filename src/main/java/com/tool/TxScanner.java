@@ -2037,7 +2037,7 @@ public class TxScanner
         UartScanSendList ptListUnit = new UartScanSendList();
         // The queued bytes are array copies, so the caller may reuse or drop its buffer as soon as
         // this returns.
-        ptListUnit.pData = ucSend.clone();
+        ptListUnit.pData = ucSend;
         ptListUnit.uiDataLen = iBufLen;
         ptListUnit.ucType = ucType;
         ptListUnit.ucState = ucState;
@@ -2833,9 +2833,7 @@ public class TxScanner
                 // "99DD0C" gives 0x99, 0xDD, 0x0C. The text must have an even length.
                 StringBuilder decodedChars = new StringBuilder();
                 for (int i = 0; i < data.length(); i += 2) {
-                    int decimal = Integer.parseInt(data.substring(i, i + 2), 16);
-                    char character = (char) decimal;
-                    decodedChars.append(character);
+                    decodedChars.append((char) Integer.parseInt(data.substring(i, i + 2), 16));
                 }
                 byte[] dataReceived = new byte[decodedChars.length()];
                 for (int i = 0; i < decodedChars.length(); i++) {
