@@ -2587,7 +2587,6 @@ public class TxScanner
             // the latest reply data, releases a caller waiting for this type and queues an ACK
             // where required.
             byte isNeedAck = 0;
-            int iRet = 0;
 
             /* 解读数据 */
             byte ucState = pCmdBuf[SC_CMD_C_INDEX_STATE];
@@ -2682,8 +2681,8 @@ public class TxScanner
             {
                 _ts_send_cmd_c_list(SC_CMD_C_T_ACK, ((byte) 0), null, 0);
             }
-            // Always 0 here, since only the early exits return -1; the parser ignores the value.
-            return iRet;
+            // Only the early exits return -1; the parser ignores the value.
+            return (0);
         }
     }
 
